@@ -1,0 +1,7 @@
+package com.ralvivel.video.recap.model;
+
+public class BusinessLinkResponse extends ProductResponse {
+    public BusinessLinkResponse(String productName, String productImageUrl, String productLinkUrl) {
+        super(productName, productImageUrl, productLinkUrl);
+    }
+}
