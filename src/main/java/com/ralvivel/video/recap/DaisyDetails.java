@@ -142,7 +142,7 @@ public class DaisyDetails extends AppCompatActivity implements Response.ErrorLis
         } else if (id == R.id.next) {
             if (!AppConstants.NEXT.isEmpty())
 
-                fetchGame(AppConstants.NEXT, "Previous Page");
+                fetchGame(AppConstants.NEXT, "Next Page");
 
         } else if (id == R.id.home) {
             if (!HOME.isEmpty())
