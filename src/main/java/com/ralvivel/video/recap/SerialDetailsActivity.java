@@ -185,7 +185,7 @@ public class SerialDetailsActivity extends AppCompatActivity implements Response
         // carries over until a later step answers or the page task finishes.
         if (response instanceof AllLinks) {
             StopProgress();
-            Intent intent = new Intent(SerialDetailsActivity.this, LinkActivity.class);
+            Intent intent = new Intent(SerialDetailsActivity.this, DaisyLink.class);
             // This local list shadows the field, so the current screen's rows are not changed.
             ArrayList<ProductResponse> mProductList = new ArrayList<>();
             mProductList.addAll(((AllLinks) response).getProducts());
