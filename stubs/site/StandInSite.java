@@ -22,10 +22,11 @@ public class StandInSite {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String html = page(path.split("/"));
-            byte[] body = path.equals("/thumb.png")
+            boolean image = path.equals("/thumb.png");
+            byte[] body = image
                     ? Files.readAllBytes(Paths.get("src/main/res/mipmap-mdpi/ic_launcher.png"))
                     : html == null ? null : html.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", html == null ? "image/png" : "text/html; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", image ? "image/png" : "text/html; charset=utf-8");
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 try (OutputStream out = exchange.getResponseBody()) {
