@@ -21,11 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinksScreenTest {
@@ -69,15 +66,6 @@ public class LinksScreenTest {
                 "<a href=\"/Vidwatch.php?id=b\">B</a><a href=\"/watchvideo.php?id=a\">A</a>"));
     }
 
-    private DaisyLink links(ProductResponse... rows) {
-        ArrayList<ProductResponse> list = new ArrayList<>();
-        for (ProductResponse row : rows) {
-            list.add(row);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DaisyLink.class).putParcelableArrayListExtra("serial", list);
-        return Robolectric.buildActivity(DaisyLink.class, intent).setup().get();
-    }
-
     private Intent click(DaisyLink activity, int position) throws InterruptedException {
         ShadowToast.reset();
         ListView list = activity.findViewById(R.id.recycler_view_serial);
@@ -93,7 +81,7 @@ public class LinksScreenTest {
         pages.html.put("/v", "<div id=\"vplayer\"><img src=\"http://www.cdn7.jiocdn.us/i.jpg\"></div>"
                 + "<script>eval('m3u8|360|short|abcdefghij|720|jiocdn|html')</script>");
         pages.html.put("/s", "<p>gone</p>");
-        DaisyLink activity = links(new ProductResponse("Server 1 (Good)", "", ""), new ProductResponse("Part 1", "Watchvideo", pages.base + "/w"),
+        DaisyLink activity = ListScreensTest.show(DaisyLink.class, null, new ProductResponse("Server 1 (Good)", "", ""), new ProductResponse("Part 1", "Watchvideo", pages.base + "/w"),
                 new ProductResponse("Part 2", "Vidwatch", pages.base + "/v"), new ProductResponse("Part 3", "Speedwatch", pages.base + "/s"));
 
         Intent player = click(activity, 1);
@@ -111,7 +99,7 @@ public class LinksScreenTest {
     @Test
     public void vkPrimeLinkIsPostedAndItsPlayerPageRead() throws Exception {
         pages.html.put("/k", "<iframe src=\"http://vkprime.xyz/embed-k.html\"></iframe>");
-        DaisyLink activity = links(new ProductResponse("Part 1", "vkprime", pages.base + "/k"));
+        DaisyLink activity = ListScreensTest.show(DaisyLink.class, null, new ProductResponse("Part 1", "vkprime", pages.base + "/k"));
         ListView list = activity.findViewById(R.id.recycler_view_serial);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         // The page's player lies on an outside host, so only the request is awaited here.
