@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 import com.ralvivel.video.recap.api.BusinessLinkRequest;
 import com.ralvivel.video.recap.api.DaisaStationList;
 import com.ralvivel.video.recap.api.GetDaiseVidLink;
+import com.ralvivel.video.recap.api.GetDaisyStation;
 import com.ralvivel.video.recap.api.GetGameDetailsRequest;
 import com.ralvivel.video.recap.api.GetOnlyDaisyRequest;
 import com.ralvivel.video.recap.api.GetProductListRequest;
@@ -91,6 +92,13 @@ public class RequestsTest {
         station.parseResponse("<a rel=\"prev\" href=\"/p2\"></a>");
         assertEquals("/n2", AppConstants.NEXT);
         assertEquals("/p2", AppConstants.PREVIOUS);
+
+        GetDaisyStation daisy = new GetDaisyStation.Builder("").build(null, null);
+        daisy.parseResponse("<div class=\"older\"><a href=\"/o\"></a></div><div class=\"newer\"><a href=\"/w\"></a></div>");
+        assertEquals("/o", AppConstants.NEXT);
+        assertEquals("/w", AppConstants.PREVIOUS);
+        daisy.parseResponse("<div class=\"older\"><a href=\"/o2\"></a></div>");
+        assertEquals("/o2", AppConstants.NEXT);
     }
 
     @Test

@@ -53,13 +53,13 @@ public class GetDaisyStation extends ZooPlusBaseRequest<ProductListResponse> {
         try {
 
             if (nexts.size() > 0) {
-                Element eprevious = previous.get(0);
+                Element next = nexts.get(0);
                 // When the wrapper element has no child nodes, the link is set to "".
-                AppConstants.NEXT = eprevious.childNodeSize() > 0 ? eprevious.childNodes().get(0).attr("href") : "";
+                AppConstants.NEXT = next.childNodeSize() > 0 ? next.childNodes().get(0).attr("href") : "";
             }
             if (previous.size() > 0) {
-                Element next = nexts.get(0);
-                AppConstants.PREVIOUS = next.childNodeSize() > 0 ? next.childNodes().get(0).attr("href") : "";
+                Element eprevious = previous.get(0);
+                AppConstants.PREVIOUS = eprevious.childNodeSize() > 0 ? eprevious.childNodes().get(0).attr("href") : "";
             }
         } catch (Exception e) {
 
