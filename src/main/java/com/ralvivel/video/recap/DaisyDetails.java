@@ -90,9 +90,9 @@ public class DaisyDetails extends AppCompatActivity implements Response.ErrorLis
         songAdapter.notifyDataSetChanged();
     }
 
-    private void StartProgress(String Messeage) {
+    private void StartProgress(String message) {
         pd = new ProgressDialog(this);
-        pd.setTitle(Messeage);
+        pd.setTitle(message);
         pd.setMessage("Please wait.");
         pd.setCancelable(false);
         pd.setIndeterminate(true);

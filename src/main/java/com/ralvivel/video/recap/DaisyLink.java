@@ -86,7 +86,7 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
                 } else if (mProductList.get(position).getProductImageUrl().equals("vkprime")) {
                     Link = "vkprime";
                     Title = mProductList.get(position).getProductName();
-                    fetchSvkprimeUrl(mProductList.get(position).getProductLinkUrl(), Title);
+                    fetchVkPrimeUrl(mProductList.get(position).getProductLinkUrl(), Title);
                 } else if (mProductList.get(position).getProductImageUrl().equals("Vidwatch")) {
                     Title = mProductList.get(position).getProductName();
                     Link = "vidwatch";
@@ -104,9 +104,9 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
         });
     }
 
-    private void StartProgress(String Messeage) {
+    private void StartProgress(String message) {
         pd = new ProgressDialog(this);
-        pd.setTitle(Messeage);
+        pd.setTitle(message);
         pd.setMessage("Please wait.");
         pd.setCancelable(false);
         pd.setIndeterminate(true);
@@ -146,7 +146,7 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
         }
     }
 
-    public void fetchSvkprimeUrl(String Link, String Title) {
+    public void fetchVkPrimeUrl(String Link, String Title) {
         StartProgress(Title);
         GetVkPrime request = new GetVkPrime.Builder(Link)
                 .build(this, this);
@@ -177,7 +177,7 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
                 "videourl");
     }
 
-    public void fetchVidWacthl(String Link, String Title) {
+    public void fetchVidWatch(String Link, String Title) {
         StartProgress(Title);
         GetVidWatch request = new GetVidWatch.Builder(Link)
                 .build(this, this);
@@ -275,15 +275,15 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
                 String VideoLink = "";
                 for (Element element : elements) {
                     if (element.html().toString().contains("sources:")) {
-                        String[] jsonObj = element.html().toString().split("sources:")[1].split("]");
-                        String JsonString = "{ sources:" + jsonObj[0] + "]}";
-                        JSONObject jsnobject = new JSONObject(JsonString);
-                        JSONArray jsonArray = jsnobject.getJSONArray("sources");
+                        String[] parts = element.html().toString().split("sources:")[1].split("]");
+                        String JsonString = "{ sources:" + parts[0] + "]}";
+                        JSONObject jsonObject = new JSONObject(JsonString);
+                        JSONArray jsonArray = jsonObject.getJSONArray("sources");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject explrObject = jsonArray.getJSONObject(i);
-                            if (explrObject.has("label")) {
-                                if (explrObject.get("label").toString().contains("360")) {
-                                    VideoLink = explrObject.get("file").toString();
+                            JSONObject source = jsonArray.getJSONObject(i);
+                            if (source.has("label")) {
+                                if (source.get("label").toString().contains("360")) {
+                                    VideoLink = source.get("file").toString();
 
                                     break;
                                 }
@@ -309,7 +309,7 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
                                 if (html.contains("360") && html.contains("m3u8") && html.contains("jiocdn")) {
 
                                     String[] res = html.split("\\|");
-                                    videoActual = getLongestIndex(res);
+                                    videoActual = getLongestPart(res);
                                     break;
                                 }
                             }
@@ -349,7 +349,7 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
                                 if (html.contains("360") && html.contains("m3u8") && html.contains("jiocdn")) {
 
                                     String[] res = html.split("\\|");
-                                    videoActual = getLongestIndex(res);
+                                    videoActual = getLongestPart(res);
                                     break;
                                 }
                             }
@@ -393,7 +393,7 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
         }
 
         // Returns the longest part from index 1 on; on equal length the later one wins.
-        private String getLongestIndex(String[] array) {
+        private String getLongestPart(String[] array) {
             int index = 1, currentElementLength = array[1].length();
             for (int i = 2; i < array.length; i++) {
                 if (array[i].length() >= currentElementLength) {

@@ -108,9 +108,9 @@ public class SerialDetailsActivity extends AppCompatActivity implements Response
      * recent one. The dialog can't be cancelled, so the screen stays blocked until a reply, an
      * error or the page task ends it.
      */
-    private void StartProgress(String Messeage) {
+    private void StartProgress(String message) {
         pd = new ProgressDialog(SerialDetailsActivity.this);
-        pd.setTitle(Messeage);
+        pd.setTitle(message);
         pd.setMessage("Please wait.");
         pd.setCancelable(false);
         pd.setIndeterminate(true);

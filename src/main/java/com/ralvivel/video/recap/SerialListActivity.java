@@ -65,9 +65,9 @@ public class SerialListActivity extends AppCompatActivity implements Response.Er
         return SerialDetailsActivity.class;
     }
 
-    private void StartProgress(String Messeage) {
+    private void StartProgress(String message) {
         pd = new ProgressDialog(this);
-        pd.setTitle(Messeage);
+        pd.setTitle(message);
         pd.setMessage("Please wait.");
         pd.setCancelable(false);
         pd.setIndeterminate(true);

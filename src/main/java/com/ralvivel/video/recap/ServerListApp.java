@@ -63,7 +63,7 @@ public class ServerListApp extends AppCompatActivity implements Response.ErrorLi
                 isServerOne = false;
                 // Server two uses a different request class. Its reply still reaches onResponse
                 // only when it is a ProductListResponse.
-                fetchProductserver2("Loading Server Two", getResources().getString(R.string.base_url_2));
+                fetchProductsServer2("Loading Server Two", getResources().getString(R.string.base_url_2));
 
             }
         });
@@ -79,9 +79,9 @@ public class ServerListApp extends AppCompatActivity implements Response.ErrorLi
 
     }
 
-    private void StartProgress(String Messeage) {
+    private void StartProgress(String message) {
         pd = new ProgressDialog(this);
-        pd.setTitle(Messeage);
+        pd.setTitle(message);
         pd.setMessage("Please wait.");
         pd.setCancelable(false);
         pd.setIndeterminate(true);
@@ -166,7 +166,7 @@ public class ServerListApp extends AppCompatActivity implements Response.ErrorLi
                 addToRequestQueue(request, "get videos");
     }
 
-    public void fetchProductserver2(String message, String Link) {
+    public void fetchProductsServer2(String message, String Link) {
         StartProgress(message);
         DaisaStationList request = new DaisaStationList.Builder(Link).build(this, this);
         AppController.getInstance().

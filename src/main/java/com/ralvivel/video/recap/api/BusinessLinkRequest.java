@@ -68,8 +68,8 @@ public class BusinessLinkRequest extends ZooPlusBaseRequest<AllLinks> {
                         // This assumes the link block sits two nodes after the heading. If that
                         // index is past the end or holds a non-element node, the whole list is
                         // discarded.
-                        Elements allLinkss = ((Element) meta.childNodes().get(i + 2)).getElementsByAttribute("href");
-                        for (Element eleVid : allLinkss) {
+                        Elements links = ((Element) meta.childNodes().get(i + 2)).getElementsByAttribute("href");
+                        for (Element eleVid : links) {
                             // The anchor's first child node becomes the label, so an anchor with
                             // no children throws.
                             ProductResponse response = new ProductResponse(eleVid.childNodes().get(0).toString(), "Watchvideo", eleVid.attr("href"));
@@ -78,8 +78,8 @@ public class BusinessLinkRequest extends ZooPlusBaseRequest<AllLinks> {
                     }
                     if (ele.html().toString().contains("Vkprime")) {
                         eleProducts.add(new ProductResponse("Server 1 (Very Good - 320p)", "", ""));
-                        Elements allLinkss = ((Element) meta.childNodes().get(i + 2)).getElementsByAttribute("href");
-                        for (Element eleVid : allLinkss) {
+                        Elements links = ((Element) meta.childNodes().get(i + 2)).getElementsByAttribute("href");
+                        for (Element eleVid : links) {
                             // The type tag here is lowercase, unlike the text it was matched on.
                             ProductResponse response = new ProductResponse(eleVid.childNodes().get(0).toString(), "vkprime", eleVid.attr("href"));
                             eleProducts.add(response);
@@ -89,8 +89,8 @@ public class BusinessLinkRequest extends ZooPlusBaseRequest<AllLinks> {
 
                     if (ele.html().toString().contains("Vidwatch")) {
                         eleProducts.add(new ProductResponse("Server 2 (Excellent -720p)", "", ""));
-                        Elements allLinkss = ((Element) meta.childNodes().get(i + 2)).getElementsByAttribute("href");
-                        for (Element eleVid : allLinkss) {
+                        Elements links = ((Element) meta.childNodes().get(i + 2)).getElementsByAttribute("href");
+                        for (Element eleVid : links) {
                             ProductResponse response = new ProductResponse(eleVid.childNodes().get(0).toString(), "Vidwatch", eleVid.attr("href"));
                             eleProducts.add(response);
                         }
@@ -98,8 +98,8 @@ public class BusinessLinkRequest extends ZooPlusBaseRequest<AllLinks> {
                     }
                     if (ele.html().toString().contains("Speedwatch")) {
                         eleProducts.add(new ProductResponse("Server 3", "", ""));
-                        Elements allLinkss = ((Element) meta.childNodes().get(i + 2)).getElementsByAttribute("href");
-                        for (Element eleVid : allLinkss) {
+                        Elements links = ((Element) meta.childNodes().get(i + 2)).getElementsByAttribute("href");
+                        for (Element eleVid : links) {
                             ProductResponse response = new ProductResponse(eleVid.childNodes().get(0).toString(), "Speedwatch", eleVid.attr("href"));
                             eleProducts.add(response);
                         }

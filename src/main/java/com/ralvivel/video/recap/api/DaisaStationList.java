@@ -43,11 +43,11 @@ public class DaisaStationList extends ZooPlusBaseRequest<ProductListResponse> {
         List<ProductResponse> productResponseList = new ArrayList<ProductResponse>();
         for (int i = 0; i < elements.size(); i++) {
             Element element = elements.get(i);
-            Elements aele = element.getElementsByTag("a");
+            Elements anchors = element.getElementsByTag("a");
             // Skips titles without a link, and the "Past Shows" entry. The text is read from the
             // first child's first child, so a title whose first child is empty throws and the
             // whole page becomes null.
-            if (aele.size() > 0 && !element.childNode(0).childNode(0).toString().contains("Past Shows")) {
+            if (anchors.size() > 0 && !element.childNode(0).childNode(0).toString().contains("Past Shows")) {
                 // Strips leftover "AMP;", the channel name, and the empty "()" that removing the
                 // name leaves behind. For example, "Show (Name)" becomes "Show ".
                 ProductResponse response = new ProductResponse(element.childNode(0).childNode(0).toString().replace("AMP;", "").replace("Star Ralvivel", "").replace("()", ""), "", element.childNode(0).attr("href"));

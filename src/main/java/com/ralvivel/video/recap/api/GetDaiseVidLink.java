@@ -31,18 +31,18 @@ public class GetDaiseVidLink extends ZooPlusBaseRequest<AllLinks> {
         try {
             Document doc = Jsoup.parse(response);
             Elements elementWatchVid = doc.select("a[href*=watchvideo.php]");
-            Elements elementVidWat = doc.select("a[href*=Vidwatch.php]");
-            Elements elementspped = doc.select("a[href*=speedwatch.php]");
+            Elements elementVidWatch = doc.select("a[href*=Vidwatch.php]");
+            Elements elementSpeedWatch = doc.select("a[href*=speedwatch.php]");
             // The output groups are always in the order WatchVideo, SpeedWatch, Vidwatch, whatever
             // order the selects run in. The header labels are numbered to match.
-            return populateList(elementWatchVid, elementVidWat, elementspped);
+            return populateList(elementWatchVid, elementVidWatch, elementSpeedWatch);
         } catch (Exception e) {
             Log.d("", "dfgfgfg");
         }
         return null;
     }
 
-    private AllLinks populateList(Elements elementWatchVid, Elements elementVidWat, Elements elementSpeedWatch) {
+    private AllLinks populateList(Elements elementWatchVid, Elements elementVidWatch, Elements elementSpeedWatch) {
 
         AllLinks response = null;
         try {
@@ -71,9 +71,9 @@ public class GetDaiseVidLink extends ZooPlusBaseRequest<AllLinks> {
 
             }
 
-            if (elementVidWat.size() > 0) {
+            if (elementVidWatch.size() > 0) {
                 eleProducts.add(new ProductResponse("Server 3 (Nice)", "", ""));
-                for (Element eleVid : elementVidWat) {
+                for (Element eleVid : elementVidWatch) {
                     ProductResponse products = new ProductResponse(eleVid.childNodes().get(0).toString().replace("(Star Ralvivel)", "").replace("Video Watch Online &#8211;", ""), "Vidwatch", "https://vidwatch.me/" + eleVid.attr("href").split("id=")[1] + ".html");
                     eleProducts.add(products);
                 }

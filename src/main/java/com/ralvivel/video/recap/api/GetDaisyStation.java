@@ -31,14 +31,14 @@ public class GetDaisyStation extends ZooPlusBaseRequest<ProductListResponse> {
     public ProductListResponse parseResponse(String response) throws VolleyError {
         try {
             Document doc = Jsoup.parse(response);
-            Elements element = doc.getElementsByClass("featured");
-            Elements elementone = doc.getElementsByClass("item-content");
+            Elements featured = doc.getElementsByClass("featured");
+            Elements itemContents = doc.getElementsByClass("item-content");
             Elements eleNext = doc.getElementsByClass("older");
             Elements elePrevious = doc.getElementsByClass("newer");
             // Paging runs before item parsing and writes shared static fields. Those fields can
             // change even when item parsing then fails and null is returned.
             populateNewOlder(eleNext, elePrevious);
-            return populateProductList(element, elementone);
+            return populateProductList(featured, itemContents);
         } catch (Exception e) {
             Log.d("", "dfgfgfg");
         }
@@ -69,18 +69,18 @@ public class GetDaisyStation extends ZooPlusBaseRequest<ProductListResponse> {
      * "item-content" cards are listed first, then "featured" cards. Each card must hold its link
      * element, or get(0) throws and the whole page is null.
      */
-    private ProductListResponse populateProductList(Elements elementsswer, Elements elementsone) {
+    private ProductListResponse populateProductList(Elements featured, Elements itemContents) {
         List<ProductResponse> productResponseList = new ArrayList<ProductResponse>();
-        for (int i = 0; i < elementsone.size(); i++) {
-            Elements adv=elementsone.get(i).getElementsByClass("img-cont");
+        for (int i = 0; i < itemContents.size(); i++) {
+            Elements imgCont=itemContents.get(i).getElementsByClass("img-cont");
             // The full phrase is removed first, then each word on its own, so loose single words
             // are stripped too. The thumbnail comes from the data-src attribute, not src.
-            ProductResponse response = new ProductResponse(adv.get(0).attr("title").replace("Video Watch Online", "").replace("Star Ralvivel", "").replace("Star", "").replace("Ralvivel", ""), adv.get(0).attr("data-src"), adv.get(0).attr("href"));
+            ProductResponse response = new ProductResponse(imgCont.get(0).attr("title").replace("Video Watch Online", "").replace("Star Ralvivel", "").replace("Star", "").replace("Ralvivel", ""), imgCont.get(0).attr("data-src"), imgCont.get(0).attr("href"));
             productResponseList.add(response);
         }
 
-        for (int i = 0; i < elementsswer.size(); i++) {
-            Element element = elementsswer.get(i);
+        for (int i = 0; i < featured.size(); i++) {
+            Element element = featured.get(i);
             Elements Link = element.getElementsByClass("img-holder");
             ProductResponse response = new ProductResponse(Link.get(0).attr("title").replace("Video Watch Online", "").replace("Star Ralvivel", "").replace("Star", "").replace("Ralvivel", ""), Link.get(0).attr("data-src"), Link.get(0).attr("href"));
             productResponseList.add(response);

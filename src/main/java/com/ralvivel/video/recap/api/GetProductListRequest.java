@@ -43,11 +43,11 @@ public class GetProductListRequest extends ZooPlusBaseRequest<ProductListRespons
         for (int i = 0; i < elements.size(); i++) {
             Element element = elements.get(i);
             Elements imageElement = element.getElementsByClass("attachment-thumbnail");
-            Elements ontext = element.getElementsByClass("small-title");
+            Elements titleElement = element.getElementsByClass("small-title");
             // Each block needs a "small-title" element whose first child is an anchor holding a
             // text node, plus an "attachment-thumbnail" image. If either is missing, the block
             // throws and the whole page returns null.
-            ProductResponse response = new ProductResponse(ontext.get(0).childNode(0).childNode(0).toString().replace("Star Ralvivel", "").replace("Star", "").replace("Ralvivel", ""), imageElement.get(0).attr("src"), ontext.get(0).childNode(0).attr("href"));
+            ProductResponse response = new ProductResponse(titleElement.get(0).childNode(0).childNode(0).toString().replace("Star Ralvivel", "").replace("Star", "").replace("Ralvivel", ""), imageElement.get(0).attr("src"), titleElement.get(0).childNode(0).attr("href"));
             productResponseList.add(response);
         }
         // A page with no blocks gives an empty array, not null.
