@@ -58,8 +58,8 @@ public class DaisyDetails extends AppCompatActivity implements Response.ErrorLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.serial_main);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_serial);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mRecyclerView = findViewById(R.id.recycler_view_serial);
+        mAdView = findViewById(R.id.adView);
         getSupportActionBar();
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();

@@ -57,8 +57,8 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.link_main);
-        listView = (ListView) findViewById(R.id.recycler_view_serial);
-        mAdView = (AdView) findViewById(R.id.adView);
+        listView = findViewById(R.id.recycler_view_serial);
+        mAdView = findViewById(R.id.adView);
         getSupportActionBar();
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
@@ -274,8 +274,8 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
 
                 String VideoLink = "";
                 for (Element element : elements) {
-                    if (element.html().toString().contains("sources:")) {
-                        String[] parts = element.html().toString().split("sources:")[1].split("]");
+                    if (element.html().contains("sources:")) {
+                        String[] parts = element.html().split("sources:")[1].split("]");
                         String JsonString = "{ sources:" + parts[0] + "]}";
                         JSONObject jsonObject = new JSONObject(JsonString);
                         JSONArray jsonArray = jsonObject.getJSONArray("sources");
@@ -305,7 +305,7 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
                             Elements scriptelements = doc.select("script");
                             String videoActual = "";
                             for (Element element : scriptelements) {
-                                String html = element.html().toString();
+                                String html = element.html();
                                 if (html.contains("360") && html.contains("m3u8") && html.contains("jiocdn")) {
 
                                     String[] res = html.split("\\|");
@@ -345,7 +345,7 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
                             Elements scriptelements = doc.select("script");
                             String videoActual = "";
                             for (Element element : scriptelements) {
-                                String html = element.html().toString();
+                                String html = element.html();
                                 if (html.contains("360") && html.contains("m3u8") && html.contains("jiocdn")) {
 
                                     String[] res = html.split("\\|");

@@ -60,8 +60,8 @@ public class SerialDetailsActivity extends AppCompatActivity implements Response
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.serial_main);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_serial);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mRecyclerView = findViewById(R.id.recycler_view_serial);
+        mAdView = findViewById(R.id.adView);
         getSupportActionBar();
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("TEST_DEVICE_ID_PLACEHOLDER")

@@ -73,8 +73,8 @@ public class SerialDetailsAdapter extends RecyclerView.Adapter<SerialDetailsAdap
 
         public ViewHolder(View v) {
             super(v);
-            tvSongName = (TextView) v.findViewById(R.id.serial_song_name);
-            ivAlbumCover = (ImageView) v.findViewById(R.id.serial_album_cover);
+            tvSongName = v.findViewById(R.id.serial_song_name);
+            ivAlbumCover = v.findViewById(R.id.serial_album_cover);
         }
     }
 }

@@ -36,8 +36,8 @@ public class SerialListActivity extends AppCompatActivity implements Response.Er
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.serial_main);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_serial);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mRecyclerView = findViewById(R.id.recycler_view_serial);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build());
 
         mProductList = getIntent().getParcelableArrayListExtra("serial");

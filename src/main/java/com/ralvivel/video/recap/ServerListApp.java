@@ -47,9 +47,9 @@ public class ServerListApp extends AppCompatActivity implements Response.ErrorLi
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.server_list);
         super.onCreate(savedInstanceState);
-        mAdView = (AdView) findViewById(R.id.adView);
-        server1 = (RelativeLayout) findViewById(R.id.server_one);
-        server2 = (RelativeLayout) findViewById(R.id.server_two);
+        mAdView = findViewById(R.id.adView);
+        server1 = findViewById(R.id.server_one);
+        server2 = findViewById(R.id.server_two);
         server1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

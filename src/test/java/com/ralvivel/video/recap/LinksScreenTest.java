@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class LinksScreenTest {
     private String rows(Class<? extends Activity> episodes, String page) throws Exception {
         pages.html.put("/ep", page);
         Activity activity = ListScreensTest.show(episodes, pages.base + "/cover.png", new ProductResponse("Ep", "", pages.base + "/ep"));
-        Pages.tap((RecyclerView) activity.findViewById(R.id.recycler_view_serial), 0);
+        Pages.tap(activity.findViewById(R.id.recycler_view_serial), 0);
         Intent intent = ListScreensTest.opened(DaisyLink.class);
         assertTrue(pages.got("POST /ep "));
 
@@ -118,7 +117,7 @@ public class LinksScreenTest {
     public void failedEpisodePageClosesTheDialogAndSaysSorry() throws Exception {
         Activity activity = ListScreensTest.show(SerialDetailsActivity.class, pages.base + "/cover.png",
                 new ProductResponse("Ep", "", pages.base + "/missing"));
-        Pages.tap((RecyclerView) activity.findViewById(R.id.recycler_view_serial), 0);
+        Pages.tap(activity.findViewById(R.id.recycler_view_serial), 0);
         Pages.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(SORRY, ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

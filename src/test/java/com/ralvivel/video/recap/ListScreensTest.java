@@ -62,7 +62,7 @@ public class ListScreensTest {
             throws Exception {
         pages.html.put("/b", page);
         Activity activity = show(list, null, new ProductResponse("A", "", pages.base + "/a"), new ProductResponse("B", "b.png", pages.base + "/b"));
-        Pages.tap((RecyclerView) activity.findViewById(R.id.recycler_view_serial), 1);
+        Pages.tap(activity.findViewById(R.id.recycler_view_serial), 1);
         assertEquals("B", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 
         Intent intent = opened(episodesScreen);

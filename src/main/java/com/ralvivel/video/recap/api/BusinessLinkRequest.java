@@ -61,7 +61,7 @@ public class BusinessLinkRequest extends ZooPlusBaseRequest<AllLinks> {
                     Element ele = (Element) meta.childNodes().get(i);
                     // These checks are separate ifs, not else-ifs. A heading that names two
                     // servers adds both headers, and the same link block is added twice.
-                    if (ele.html().toString().contains("Watchvideo")) {
+                    if (ele.html().contains("Watchvideo")) {
                         // Header rows have an empty type and URL, which sets them apart from
                         // playable rows.
                         eleProducts.add(new ProductResponse("Server 1 (Good)", "", ""));
@@ -76,7 +76,7 @@ public class BusinessLinkRequest extends ZooPlusBaseRequest<AllLinks> {
                             eleProducts.add(response);
                         }
                     }
-                    if (ele.html().toString().contains("Vkprime")) {
+                    if (ele.html().contains("Vkprime")) {
                         eleProducts.add(new ProductResponse("Server 1 (Very Good - 320p)", "", ""));
                         Elements links = ((Element) meta.childNodes().get(i + 2)).getElementsByAttribute("href");
                         for (Element eleVid : links) {
@@ -87,7 +87,7 @@ public class BusinessLinkRequest extends ZooPlusBaseRequest<AllLinks> {
 
                     }
 
-                    if (ele.html().toString().contains("Vidwatch")) {
+                    if (ele.html().contains("Vidwatch")) {
                         eleProducts.add(new ProductResponse("Server 2 (Excellent -720p)", "", ""));
                         Elements links = ((Element) meta.childNodes().get(i + 2)).getElementsByAttribute("href");
                         for (Element eleVid : links) {
@@ -96,7 +96,7 @@ public class BusinessLinkRequest extends ZooPlusBaseRequest<AllLinks> {
                         }
 
                     }
-                    if (ele.html().toString().contains("Speedwatch")) {
+                    if (ele.html().contains("Speedwatch")) {
                         eleProducts.add(new ProductResponse("Server 3", "", ""));
                         Elements links = ((Element) meta.childNodes().get(i + 2)).getElementsByAttribute("href");
                         for (Element eleVid : links) {

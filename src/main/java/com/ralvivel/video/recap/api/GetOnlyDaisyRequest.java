@@ -22,7 +22,7 @@ import org.jsoup.select.Elements;
  * Lists "title" elements from a GET page. Every entry gets the same fixed placeholder thumbnail.
  */
 public class GetOnlyDaisyRequest extends ZooPlusBaseRequest<ProductListResponse> {
-    private GetOnlyDaisyRequest(ZooPlusBaseRequest.Settings settings, Response.Listener<ProductListResponse> successListener, Response.ErrorListener errorListener) {
+    private GetOnlyDaisyRequest(Settings settings, Response.Listener<ProductListResponse> successListener, Response.ErrorListener errorListener) {
         super(settings, successListener, errorListener);
     }
 
@@ -83,9 +83,7 @@ public class GetOnlyDaisyRequest extends ZooPlusBaseRequest<ProductListResponse>
         }
 
         public GetOnlyDaisyRequest build(Response.Listener<ProductListResponse> successListener, Response.ErrorListener errorListener) {
-            // GetProductListRequest.Settings is the Settings type inherited from
-            // ZooPlusBaseRequest, which the constructor accepts.
-            GetProductListRequest.Settings settings = new GetProductListRequest.Settings(Request.Method.GET, url);
+            Settings settings = new Settings(Request.Method.GET, url);
             settings.setHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X x.y; rv:42.0) Gecko/20100101 Firefox/42.0");
             return new GetOnlyDaisyRequest(settings, successListener, errorListener);
         }
