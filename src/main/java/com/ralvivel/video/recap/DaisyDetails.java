@@ -32,7 +32,6 @@ import com.ralvivel.video.recap.model.VideoResponse;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -174,8 +173,7 @@ public class DaisyDetails extends AppCompatActivity implements Response.ErrorLis
         } else if (response instanceof BusinessLinkResponse) {
             fetchVideoUrl(((BusinessLinkResponse) response).getProductLinkUrl());
         } else if (response instanceof PlayerLinkResponse) {
-            RetreiveUrlSourceTask task = new RetreiveUrlSourceTask();
-            task.execute(((PlayerLinkResponse) response).getProductLinkUrl());
+            new RetreiveUrlSourceTask().execute(((PlayerLinkResponse) response).getProductLinkUrl());
         } else if (response instanceof VideoResponse) {
             StopProgress();
             startActivity(PlayerActivity.getVideoPlayerIntent(this, ((PlayerLinkResponse) response).getProductLinkUrl(), Title));
@@ -183,8 +181,7 @@ public class DaisyDetails extends AppCompatActivity implements Response.ErrorLis
         } else if (response instanceof ProductListResponse) {
             StopProgress();
             ArrayList<ProductResponse> mProductList = new ArrayList<>();
-            ProductResponse[] products = ((ProductListResponse) response).getProducts();
-            mProductList.addAll(Arrays.asList(products));
+            mProductList.addAll(Arrays.asList(((ProductListResponse) response).getProducts()));
             songAdapter.addSongList(mProductList);
             songAdapter.notifyDataSetChanged();
         } else {
@@ -244,9 +241,7 @@ public class DaisyDetails extends AppCompatActivity implements Response.ErrorLis
                         url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("User-Agent", "Opera/9.80 (X11; Linux x86_64) Presto/2.12.388 Version/12.11");
-                InputStream iS = conn.getInputStream();
-                InputStreamReader iSR = new InputStreamReader(iS);
-                BufferedReader bR = new BufferedReader(iSR);
+                BufferedReader bR = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 while ((line = bR.readLine()) != null) {
                     urlSource = urlSource + line;
                     Log.d("getURLSource", line);

@@ -29,7 +29,6 @@ import com.ralvivel.video.recap.model.VideoResponse;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -81,8 +80,7 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
                     Title = mProductList.get(position).getProductName();
                     Link = "watchvideo";
                     StartProgress(Title);
-                    RetreiveUrlSourceTask task = new RetreiveUrlSourceTask();
-                    task.execute(mProductList.get(position).getProductLinkUrl());
+                    new RetreiveUrlSourceTask().execute(mProductList.get(position).getProductLinkUrl());
                 } else if (mProductList.get(position).getProductImageUrl().equals("vkprime")) {
                     Link = "vkprime";
                     Title = mProductList.get(position).getProductName();
@@ -91,14 +89,12 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
                     Title = mProductList.get(position).getProductName();
                     Link = "vidwatch";
                     StartProgress(Title);
-                    RetreiveUrlSourceTask task = new RetreiveUrlSourceTask();
-                    task.execute(mProductList.get(position).getProductLinkUrl());
+                    new RetreiveUrlSourceTask().execute(mProductList.get(position).getProductLinkUrl());
                 } else {
                     Title = mProductList.get(position).getProductName();
                     Link = "speedwatch";
                     StartProgress(Title);
-                    RetreiveUrlSourceTask task = new RetreiveUrlSourceTask();
-                    task.execute(mProductList.get(position).getProductLinkUrl());
+                    new RetreiveUrlSourceTask().execute(mProductList.get(position).getProductLinkUrl());
                 }
             }
         });
@@ -129,8 +125,7 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
     @Override
     public void onResponse(Object response) {
         if (response instanceof PlayerLinkResponse) {
-            RetreiveUrlSourceTask task = new RetreiveUrlSourceTask();
-            task.execute(((PlayerLinkResponse) response).getProductLinkUrl());
+            new RetreiveUrlSourceTask().execute(((PlayerLinkResponse) response).getProductLinkUrl());
         } else if (response instanceof VideoResponse) {
             StopProgress();
             startActivity(PlayerActivity.getVideoPlayerIntent(this, ((PlayerLinkResponse) response).getProductLinkUrl(), Title));
@@ -248,9 +243,7 @@ public class DaisyLink extends AppCompatActivity implements Response.ErrorListen
                         url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("User-Agent", "Opera/9.80 (X11; Linux x86_64) Presto/2.12.388 Version/12.11");
-                InputStream iS = conn.getInputStream();
-                InputStreamReader iSR = new InputStreamReader(iS);
-                BufferedReader bR = new BufferedReader(iSR);
+                BufferedReader bR = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 while ((line = bR.readLine()) != null) {
                     urlSource = urlSource + line;
                     Log.d("getURLSource", line);

@@ -31,7 +31,6 @@ import com.ralvivel.video.recap.model.VideoResponse;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -195,8 +194,7 @@ public class SerialDetailsActivity extends AppCompatActivity implements Response
         else if (response instanceof BusinessLinkResponse) {
             fetchVideoUrl(((BusinessLinkResponse) response).getProductLinkUrl());
         } else if (response instanceof PlayerLinkResponse) {
-            RetreiveUrlSourceTask task = new RetreiveUrlSourceTask();
-            task.execute(((PlayerLinkResponse) response).getProductLinkUrl());
+            new RetreiveUrlSourceTask().execute(((PlayerLinkResponse) response).getProductLinkUrl());
         } else if (response instanceof VideoResponse) {
             StopProgress();
             startActivity(PlayerActivity.getVideoPlayerIntent(this,
@@ -209,8 +207,7 @@ public class SerialDetailsActivity extends AppCompatActivity implements Response
             // Replaces the adapter's rows and, because the list is shared, the field as well, so
             // later clicks refer to the new page.
             ArrayList<ProductResponse> mProductList = new ArrayList<>();
-            ProductResponse[] products = ((ProductListResponse) response).getProducts();
-            mProductList.addAll(Arrays.asList(products));
+            mProductList.addAll(Arrays.asList(((ProductListResponse) response).getProducts()));
             songAdapter.addSongList(mProductList);
             songAdapter.notifyDataSetChanged();
         } else {
@@ -268,9 +265,7 @@ public class SerialDetailsActivity extends AppCompatActivity implements Response
                 conn.setRequestMethod("GET");
                 // Sends a desktop browser User-Agent string instead of the platform default.
                 conn.setRequestProperty("User-Agent", "Opera/9.80 (X11; Linux x86_64) Presto/2.12.388 Version/12.11");
-                InputStream iS = conn.getInputStream();
-                InputStreamReader iSR = new InputStreamReader(iS);
-                BufferedReader bR = new BufferedReader(iSR);
+                BufferedReader bR = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String inputLine = bR.readLine();
                 while (inputLine != null) {
                     // Lines are joined with no separator, so a marker split across two lines still

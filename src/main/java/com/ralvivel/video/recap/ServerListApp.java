@@ -153,8 +153,7 @@ public class ServerListApp extends AppCompatActivity implements Response.ErrorLi
         // ignored.
         StopProgress();
         if (response instanceof ProductListResponse) {
-            ProductResponse[] mProductResponse = ((ProductListResponse) response).getProducts();
-            goToProductScreen(mProductResponse);
+            goToProductScreen(((ProductListResponse) response).getProducts());
         }
     }
 

@@ -119,8 +119,7 @@ public class BusinessLinkRequest extends ZooPlusBaseRequest<AllLinks> {
     }
 
     private BusinessLinkResponse populateProductList(Elements elements) {
-        BusinessLinkResponse response = new BusinessLinkResponse("", "", elements.get(0).attr("href"));
-        return response;
+        return new BusinessLinkResponse("", "", elements.get(0).attr("href"));
     }
 
     public static class Builder {

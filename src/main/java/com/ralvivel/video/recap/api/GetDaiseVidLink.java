@@ -92,8 +92,7 @@ public class GetDaiseVidLink extends ZooPlusBaseRequest<AllLinks> {
 
     private BusinessLinkResponse populateProductList(Elements elements) {
 
-        BusinessLinkResponse response = new BusinessLinkResponse("", "", elements.get(0).attr("href"));
-        return response;
+        return new BusinessLinkResponse("", "", elements.get(0).attr("href"));
     }
 
     public static class Builder {

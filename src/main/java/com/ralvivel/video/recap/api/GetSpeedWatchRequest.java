@@ -57,8 +57,7 @@ public class GetSpeedWatchRequest extends ZooPlusBaseRequest<ProductResponse> {
      * Requires a non-empty list: get(0) throws otherwise, and parseResponse catches that.
      */
     private ProductResponse constructProduct(Elements element) {
-        String url = element.get(0).attr("src");
-        return new ProductResponse("", "", url);
+        return new ProductResponse("", "", element.get(0).attr("src"));
     }
 
 }

@@ -55,9 +55,7 @@ public class SpeedWatchVideoUrlRequest extends ZooPlusBaseRequest<String> {
                 // Take the "file:" value found after the first "v.mp4" and re-append the suffix
                 String[] temp = document.split("v.mp4");
                 String[] temp2 = temp[1].split("file:");
-                String videoUrl = temp2[1].replace("\"", "");
-                videoUrl = videoUrl + "v.mp4";
-                return videoUrl;
+                return temp2[1].replace("\"", "") + "v.mp4";
             }
         }
         return "";
